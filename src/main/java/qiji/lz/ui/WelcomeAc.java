@@ -1,0 +1,183 @@
+package qiji.lz.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cc.dm_video.R;
+
+import io.reactivex.disposables.b;
+import io.reactivex.e;
+import io.reactivex.y.a_2;
+import io.reactivex.y.g;
+
+import java.util.concurrent.TimeUnit;
+
+import qiji.lz.MainActivity;
+import qiji.lz.app.App;
+import qiji.lz.app.BaseActivity;
+import qiji.lz.bean.MessageEvent;
+
+/**
+ * Ad screen shown before MainActivity. It leaves when the ad callback closes or reports an error,
+ * or when the fallback countdown completes. Back is blocked meanwhile.
+ */
+public class WelcomeAc extends BaseActivity {
+    @BindView(R.id.fl_layout)
+    FrameLayout flLayout;
+
+    b countdownDisposable;
+
+    @BindView(R.id.ll_msg)
+    LinearLayout ll_msg;
+
+    @BindView(R.id.container)
+    LinearLayout container;
+
+    @BindView(R.id.tv_msg_app)
+    TextView tv_msg_app;
+
+    @BindView(R.id.im_app)
+    ImageView im_app;
+
+    boolean isError;
+
+    String TAG = "WelcomeAc";
+
+    private void goNext() {
+        GoIntent(this, MainActivity.class, null);
+    }
+
+    private void initShowGg() {
+
+        // Fallback countdown of 12 one-second ticks. Its completion calls goNext unless an ad
+        // callback disposes it first.
+        countdownDisposable = e.h(0, 12 + 0, 0, 1, TimeUnit.SECONDS) // 参数:起始值，总共循环的次数，初始化延迟，间隔，时间单位
+                .j(io.reactivex.android.b.a_2.a())  // 在主线程回调
+                .f(new g<Long>() {
+                    @Override
+                    public void accept(Long number) throws Exception {
+
+                    }
+                })
+                .d(new a_2() {
+                    @Override
+                    public void run() throws Exception {
+                        goNext();
+
+                    }
+                })
+                .p();
+
+        // Each callback disposes the countdown first, so its completion cannot call goNext a
+        // second time.
+        qiji.lz.a.a_2.a().d(this, flLayout, new qiji.lz.a.b() {
+            @Override
+            public void a() {
+                Log.e(TAG, "onAdClose");
+
+                countdownDisposable.dispose();
+                goNext();
+
+            }
+
+            @Override
+            public void b(boolean loaded) {
+
+                Log.e(TAG, "onAdLoaded");
+
+                // Only stops the countdown. After this, leaving depends on a() or onError.
+                countdownDisposable.dispose();
+
+            }
+
+            @Override
+            public void onError(String message) {
+                Log.e(TAG, "onError");
+
+                // Guards against repeated error reports, so goNext runs once.
+                if (!isError) {
+                    isError = true;
+                    Log.e(TAG, "onError onError");
+
+                    countdownDisposable.dispose();
+
+                    goNext();
+                }
+
+
+            }
+        });
+
+
+    }
+
+
+    @Override
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Swallows Back on key-down so the ad screen cannot be skipped. Other keys keep the
+        // default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    @Override
+    protected int intView() {
+        return R.layout.activity_welcome;
+    }
+
+    @Override
+    protected void initSubViews() {
+
+    }
+
+    @Override
+    protected void initEvent() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+        // A missing config throws here and, like null or empty text, hides the message block.
+        try {
+            if ((App.f().getConfig().getWelcome_text() == null)||(App.f().getConfig().getWelcome_text().length() == 0)) {
+                ll_msg.setVisibility(View.GONE);
+            } else {
+                tv_msg_app.setText(App.f().getConfig().getWelcome_text());
+                im_app.setImageResource(R.mipmap.icon_qw);
+            }
+        } catch (Exception ex) {
+            ll_msg.setVisibility(View.GONE);
+        }
+
+
+        initShowGg();
+    }
+
+    @Override
+    public void getActivityMsgEvent(MessageEvent events) {
+
+    }
+}
