@@ -29,11 +29,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.a0;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import qiji.lz.MainActivity;
 import qiji.lz.app.App;
@@ -131,19 +131,19 @@ public class SplashAc extends BaseActivity {
         // actually tried.
         final String apiUrls = apihost;
         // 各项超时均为 10 秒
-        w.b httpBuilder = new w.b();
-        httpBuilder.d(10, TimeUnit.SECONDS);
-        httpBuilder.f(10, TimeUnit.SECONDS);
-        httpBuilder.h(10, TimeUnit.SECONDS);
-        w client = httpBuilder.c();
-        y.a_2 requestBuilder = new y.a_2();
-        requestBuilder.n(url);
-        requestBuilder.d();
-        y request = requestBuilder.b();
-        e call = client.c(request);
-        call.U(new f() {
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(10, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        OkHttpClient client = httpBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.get();
+        Request request = requestBuilder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // OkHttp callbacks run off the main thread, so the view update and the retry are
                 // posted to it.
                 runOnUiThread(new Runnable() {
@@ -158,9 +158,9 @@ public class SplashAc extends BaseActivity {
             }
 
             @Override
-            public void onResponse(e call, a0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String jsonString = response.a().l();
+                    String jsonString = response.body().string();
 
                     JSONObject jsonObject = JSON.parseObject(jsonString);
                     int code = jsonObject.getInteger("code");
@@ -217,31 +217,31 @@ public class SplashAc extends BaseActivity {
     }
 
     private void initBaseUrl(String url) {
-        w.b httpBuilder = new w.b();
-        w client = httpBuilder.c();
-        y.a_2 requestBuilder = new y.a_2();
-        requestBuilder.n(url);
-        requestBuilder.d();
-        y request = requestBuilder.b();
-        e call = client.c(request);
-        call.U(new f() {
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = httpBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.get();
+        Request request = requestBuilder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 runOnUiThread(() -> showInitError());
             }
 
             @Override
-            public void onResponse(e call, a0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
 
-                    byte[] bytes = response.a().b();
+                    byte[] bytes = response.body().bytes();
                     String responseData = new String(bytes, StandardCharsets.UTF_8);
 
 
-                    // One host per line. split drops trailing empty lines, and an entry is tried
-                    // even if it still carries other whitespace.
-                    apis = responseData.split("\n");
+                    // One host per line. Each host is tried without the whitespace around it, so
+                    // CRLF line ends, spaces and blank lines are dropped.
+                    apis = responseData.trim().split("\\s+");
                     getSuccessApi();
 
 
@@ -337,13 +337,15 @@ public class SplashAc extends BaseActivity {
                     startActivity(intents);
                     SplashAc.this.finish();
                 } else {
-                    // When a host list exists, this path only updates the label. It neither tries
-                    // another host nor leaves the screen.
+                    // When a host list exists, this path updates the label and goes on to the next
+                    // host, as a getApi failure does.
                     if (SplashAc.this.apis == null) {
                         tvLoading.setText("请检查网络");
                         goToOfflineGuide();
                     } else {
                         tvLoading.setText("当前服务器加载失败." + "开始切换服务器" + currentApiIndex + "/" + SplashAc.this.apis.length);
+                    currentApiIndex++;
+                    getSuccessApi();
                     }
 
 
@@ -361,6 +363,8 @@ public class SplashAc extends BaseActivity {
                     goToOfflineGuide();
                 } else {
                     tvLoading.setText("当前服务器加载失败." + "开始切换服务器" + currentApiIndex + "/" + SplashAc.this.apis.length);
+                    currentApiIndex++;
+                    getSuccessApi();
                 }
             }
         }).error(new IError() {
@@ -371,6 +375,8 @@ public class SplashAc extends BaseActivity {
                     goToOfflineGuide();
                 } else {
                     tvLoading.setText("当前服务器加载失败." + "开始切换服务器" + currentApiIndex + "/" + SplashAc.this.apis.length);
+                    currentApiIndex++;
+                    getSuccessApi();
                 }
             }
         }).build().get();

@@ -14,10 +14,10 @@ import butterknife.ButterKnife;
 
 import cc.dm_video.R;
 
-import io.reactivex.disposables.b;
-import io.reactivex.e;
-import io.reactivex.y.a_2;
-import io.reactivex.y.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +34,7 @@ public class WelcomeAc extends BaseActivity {
     @BindView(R.id.fl_layout)
     FrameLayout flLayout;
 
-    b countdownDisposable;
+    Disposable countdownDisposable;
 
     @BindView(R.id.ll_msg)
     LinearLayout ll_msg;
@@ -60,22 +60,22 @@ public class WelcomeAc extends BaseActivity {
 
         // Fallback countdown of 12 one-second ticks. Its completion calls goNext unless an ad
         // callback disposes it first.
-        countdownDisposable = e.h(0, 12 + 0, 0, 1, TimeUnit.SECONDS) // 参数:起始值，总共循环的次数，初始化延迟，间隔，时间单位
-                .j(io.reactivex.android.b.a_2.a())  // 在主线程回调
-                .f(new g<Long>() {
+        countdownDisposable = Flowable.intervalRange(0, 12 + 0, 0, 1, TimeUnit.SECONDS) // 参数:起始值，总共循环的次数，初始化延迟，间隔，时间单位
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())  // 在主线程回调
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long number) throws Exception {
 
                     }
                 })
-                .d(new a_2() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         goNext();
 
                     }
                 })
-                .p();
+                .subscribe();
 
         // Each callback disposes the countdown first, so its completion cannot call goNext a
         // second time.

@@ -1,0 +1,7 @@
+package qiji.lz;
+
+import android.app.Activity;
+
+/** The main screen. */
+public class MainActivity extends Activity {
+}

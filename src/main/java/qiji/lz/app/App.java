@@ -1,0 +1,71 @@
+package qiji.lz.app;
+
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+
+import qiji.lz.bean.cms.AdvTimeStatus;
+import qiji.lz.bean.cms.PlayerSettingInfo;
+import qiji.lz.bean.qiji.http.config.AppHomeConfig;
+
+/**
+ * The application. What the splash screen stores is kept as JSON in the app's SharedPreferences,
+ * so it outlasts a restart; a getter gives null while nothing is stored.
+ */
+public class App extends BaseApplication {
+
+    public static App n() {
+        return (App) instance;
+    }
+
+    private static SharedPreferences prefs() {
+        return instance.getSharedPreferences("app", MODE_PRIVATE);
+    }
+
+    private static void put(String key, Object value) {
+        prefs().edit().putString(key, JSON.toJSONString(value)).apply();
+    }
+
+    private static <T> T get(String key, Class<T> type) {
+        return JSON.parseObject(prefs().getString(key, null), type);
+    }
+
+    /** Token. */
+    public static void G(String token) {
+        put("token", token);
+    }
+
+    /** List token. */
+    public static void D(String listToken) {
+        put("list_token", listToken);
+    }
+
+    /** Home config. */
+    public static void A(AppHomeConfig config) {
+        put("home_config", config);
+    }
+
+    public static AppHomeConfig m() {
+        return get("home_config", AppHomeConfig.class);
+    }
+
+    public static AppHomeConfig f() {
+        return m();
+    }
+
+    public static void z(AdvTimeStatus status) {
+        put("adv_time_status", status);
+    }
+
+    public static AdvTimeStatus e() {
+        return get("adv_time_status", AdvTimeStatus.class);
+    }
+
+    public static void E(PlayerSettingInfo info) {
+        put("player_setting_info", info);
+    }
+
+    public static PlayerSettingInfo s() {
+        return get("player_setting_info", PlayerSettingInfo.class);
+    }
+}

@@ -1,0 +1,5 @@
+package qiji.lz.net;
+
+public interface IHttpCallBack<T> {
+    void onSuccess(T response);
+}
