@@ -344,8 +344,8 @@ public class SplashAc extends BaseActivity {
                         goToOfflineGuide();
                     } else {
                         tvLoading.setText("当前服务器加载失败." + "开始切换服务器" + currentApiIndex + "/" + SplashAc.this.apis.length);
-                    currentApiIndex++;
-                    getSuccessApi();
+                        currentApiIndex++;
+                        getSuccessApi();
                     }
 
 
