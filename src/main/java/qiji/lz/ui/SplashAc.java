@@ -39,7 +39,7 @@ import qiji.lz.MainActivity;
 import qiji.lz.app.App;
 import qiji.lz.app.BaseActivity;
 import qiji.lz.app.BaseApplication;
-import qiji.lz.app.c;
+import qiji.lz.app.HostConfig;
 import qiji.lz.bean.MessageEvent;
 import qiji.lz.bean.cms.AdvTimeStatus;
 import qiji.lz.bean.cms.PlayerSettingInfo;
@@ -168,7 +168,7 @@ public class SplashAc extends BaseActivity {
                     if (code == 1) {
                         // Host is stored and configured before getTypeList, because that request
                         // gives only a path and relies on the configured host.
-                        c.b=apiUrls;
+                        HostConfig.apiHost=apiUrls;
                         ProjectInit.init(App.n()).withApiHost(apiUrls).configure();
 
                         getTypeList();
@@ -389,7 +389,7 @@ public class SplashAc extends BaseActivity {
 
 
         // The lookup is asynchronous, so the defaults below are set while it runs.
-        initBaseUrl(c.a);
+        initBaseUrl(HostConfig.hostListUrl);
 
         // Seeds a zero incentive-ad time only when none is stored, so an existing value is kept.
         if (App.e() == null) {

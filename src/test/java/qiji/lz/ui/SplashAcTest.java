@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import qiji.lz.MainActivity;
 import qiji.lz.Wait;
 import qiji.lz.app.App;
-import qiji.lz.app.c;
+import qiji.lz.app.HostConfig;
 import qiji.lz.bean.cms.AdvTimeStatus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class SplashAcTest {
 
     /** Serves the host list and starts the splash screen as the launcher does. */
     private static SplashAc launch(String hostList) throws IOException {
-        c.a = host("", null, hostList) + "/hosts.txt";
+        HostConfig.hostListUrl = host("", null, hostList) + "/hosts.txt";
         return Robolectric.buildActivity(SplashAc.class).setup().get();
     }
 
@@ -80,7 +80,7 @@ public class SplashAcTest {
         SplashAc splash = launch(deadHost() + "\n" + live + "/\n");
         assertEquals(WelcomeAc.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
-        assertEquals(live, c.b);
+        assertEquals(live, HostConfig.apiHost);
         assertEquals("hi", App.m().getConfig().getWelcome_text());
 
         assertEquals(MainActivity.class.getName(), next(launch(live(false))));
@@ -94,7 +94,7 @@ public class SplashAcTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(OfflineGuideAc.class.getName(), next(splash));
 
-        c.a = deadHost() + "/hosts.txt";
+        HostConfig.hostListUrl = deadHost() + "/hosts.txt";
         SplashAc offline = Robolectric.buildActivity(SplashAc.class).setup().get();
         assertEquals(OfflineGuideAc.class.getName(), next(offline));
         assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
@@ -104,13 +104,13 @@ public class SplashAcTest {
     public void crlfListAndInitV4FailuresGoOnToTheNextHost() throws Exception {
         String live = live(true);
         assertEquals(WelcomeAc.class.getName(), next(launch("\r\n " + live + " \r\n\r\n")));
-        assertEquals(live, c.b);
+        assertEquals(live, HostConfig.apiHost);
 
         String hosts = host(OK, new MockResponse().setResponseCode(500), "") + "\n"
                 + host(OK, new MockResponse().setBody("{\"code\":0}"), "") + "\n"
                 + host(OK, new MockResponse().setBody("not json"), "") + "\n" + live;
         assertEquals(WelcomeAc.class.getName(), next(launch(hosts)));
-        assertEquals(live, c.b);
+        assertEquals(live, HostConfig.apiHost);
     }
 
     @Test
