@@ -14,7 +14,7 @@ import qiji.lz.bean.qiji.http.config.AppHomeConfig;
  */
 public class App extends BaseApplication {
 
-    public static App n() {
+    public static App getInstance() {
         return (App) instance;
     }
 
@@ -31,41 +31,37 @@ public class App extends BaseApplication {
     }
 
     /** Token. */
-    public static void G(String token) {
+    public static void setToken(String token) {
         put("token", token);
     }
 
     /** List token. */
-    public static void D(String listToken) {
+    public static void setListToken(String listToken) {
         put("list_token", listToken);
     }
 
     /** Home config. */
-    public static void A(AppHomeConfig config) {
+    public static void setHomeConfig(AppHomeConfig config) {
         put("home_config", config);
     }
 
-    public static AppHomeConfig m() {
+    public static AppHomeConfig getHomeConfig() {
         return get("home_config", AppHomeConfig.class);
     }
 
-    public static AppHomeConfig f() {
-        return m();
-    }
-
-    public static void z(AdvTimeStatus status) {
+    public static void setAdvTimeStatus(AdvTimeStatus status) {
         put("adv_time_status", status);
     }
 
-    public static AdvTimeStatus e() {
+    public static AdvTimeStatus getAdvTimeStatus() {
         return get("adv_time_status", AdvTimeStatus.class);
     }
 
-    public static void E(PlayerSettingInfo info) {
+    public static void setPlayerSettingInfo(PlayerSettingInfo info) {
         put("player_setting_info", info);
     }
 
-    public static PlayerSettingInfo s() {
+    public static PlayerSettingInfo getPlayerSettingInfo() {
         return get("player_setting_info", PlayerSettingInfo.class);
     }
 }

@@ -15,7 +15,7 @@ public class BaseApplication extends Application {
     }
 
     /** Shows a short toast. Callers may be on any thread, so it is shown on the main thread. */
-    public static void b(String msg) {
+    public static void showToast(String msg) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(instance, msg, Toast.LENGTH_SHORT).show());
     }
 }

@@ -169,7 +169,7 @@ public class SplashAc extends BaseActivity {
                         // Host is stored and configured before getTypeList, because that request
                         // gives only a path and relies on the configured host.
                         HostConfig.apiHost=apiUrls;
-                        ProjectInit.init(App.n()).withApiHost(apiUrls).configure();
+                        ProjectInit.init(App.getInstance()).withApiHost(apiUrls).configure();
 
                         getTypeList();
                     }else{
@@ -247,7 +247,7 @@ public class SplashAc extends BaseActivity {
 
                 } catch (Exception e) {
                     Log.e(TAG, "e:" + e.getMessage());
-                    BaseApplication.b("初始化失败");
+                    BaseApplication.showToast("初始化失败");
 
                     goToOfflineGuide();
                 }
@@ -260,7 +260,7 @@ public class SplashAc extends BaseActivity {
 
     private void showInitError() {
         // 初始化失败提示
-        BaseApplication.b("初始化失败");
+        BaseApplication.showToast("初始化失败");
 
         // 进入离线指南
         goToOfflineGuide();
@@ -323,13 +323,13 @@ public class SplashAc extends BaseActivity {
             @Override
             public void onSuccess(QJHttpResult<AppHomeConfig> response) {
                 if (response.isSuccessful()) {
-                    App.G(token);
-                    App.D(listToken);
-                    App.A(response.getData());
+                    App.setToken(token);
+                    App.setListToken(listToken);
+                    App.setHomeConfig(response.getData());
                     Intent intents;
                     // The config's splash status decides whether the ad screen comes before the
                     // main screen.
-                    if (App.m().getSplash_banner_cd_config().getSplash_status()) {
+                    if (App.getHomeConfig().getSplash_banner_cd_config().getSplash_status()) {
                         intents = new Intent(SplashAc.this, WelcomeAc.class);
                     } else {
                         intents = new Intent(SplashAc.this, MainActivity.class);
@@ -392,10 +392,10 @@ public class SplashAc extends BaseActivity {
         initBaseUrl(HostConfig.hostListUrl);
 
         // Seeds a zero incentive-ad time only when none is stored, so an existing value is kept.
-        if (App.e() == null) {
+        if (App.getAdvTimeStatus() == null) {
             AdvTimeStatus advTimeStatus = new AdvTimeStatus();
             advTimeStatus.setPlay_incentive_adv_time(0L);
-            App.z(advTimeStatus);
+            App.setAdvTimeStatus(advTimeStatus);
         }
 
     }
@@ -409,9 +409,9 @@ public class SplashAc extends BaseActivity {
     protected void initSubViews() {
 
         // Creates default player settings only when none are stored.
-        if (App.s() == null) {
+        if (App.getPlayerSettingInfo() == null) {
             PlayerSettingInfo info = new PlayerSettingInfo();
-            App.E(info);
+            App.setPlayerSettingInfo(info);
         }
 
 

@@ -162,10 +162,10 @@ public class WelcomeAc extends BaseActivity {
 
         // A missing config throws here and, like null or empty text, hides the message block.
         try {
-            if ((App.f().getConfig().getWelcome_text() == null)||(App.f().getConfig().getWelcome_text().length() == 0)) {
+            if ((App.getHomeConfig().getConfig().getWelcome_text() == null)||(App.getHomeConfig().getConfig().getWelcome_text().length() == 0)) {
                 ll_msg.setVisibility(View.GONE);
             } else {
-                tv_msg_app.setText(App.f().getConfig().getWelcome_text());
+                tv_msg_app.setText(App.getHomeConfig().getConfig().getWelcome_text());
                 im_app.setImageResource(R.mipmap.icon_qw);
             }
         } catch (Exception ex) {

@@ -81,7 +81,7 @@ public class SplashAcTest {
         assertEquals(WelcomeAc.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
         assertEquals(live, HostConfig.apiHost);
-        assertEquals("hi", App.m().getConfig().getWelcome_text());
+        assertEquals("hi", App.getHomeConfig().getConfig().getWelcome_text());
 
         assertEquals(MainActivity.class.getName(), next(launch(live(false))));
     }
@@ -117,14 +117,14 @@ public class SplashAcTest {
     public void storedAdvTimeStatusIsKeptAndSeededWhenNone() throws Exception {
         String dead = deadHost();
         next(launch(dead));
-        assertEquals(0L, (long) App.e().getPlay_incentive_adv_time());
-        assertNotNull(App.s());
+        assertEquals(0L, (long) App.getAdvTimeStatus().getPlay_incentive_adv_time());
+        assertNotNull(App.getPlayerSettingInfo());
 
         AdvTimeStatus stored = new AdvTimeStatus();
         stored.setPlay_incentive_adv_time(5L);
-        App.z(stored);
+        App.setAdvTimeStatus(stored);
         next(launch(dead));
-        assertEquals(5L, (long) App.e().getPlay_incentive_adv_time());
+        assertEquals(5L, (long) App.getAdvTimeStatus().getPlay_incentive_adv_time());
     }
 
     @Test

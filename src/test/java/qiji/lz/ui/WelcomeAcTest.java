@@ -24,7 +24,7 @@ public class WelcomeAcTest {
 
     @Test
     public void showsWelcomeTextAndLeavesForMainWhenTheAdFails() throws Exception {
-        App.A(JSON.parseObject("{\"config\":{\"welcome_text\":\"hi\"}}", AppHomeConfig.class));
+        App.setHomeConfig(JSON.parseObject("{\"config\":{\"welcome_text\":\"hi\"}}", AppHomeConfig.class));
         WelcomeAc welcome = Robolectric.buildActivity(WelcomeAc.class).setup().get();
         assertEquals("hi", welcome.tv_msg_app.getText().toString());
         assertEquals(View.VISIBLE, welcome.ll_msg.getVisibility());
