@@ -22,6 +22,8 @@ import io.reactivex.functions.Consumer;
 import java.util.concurrent.TimeUnit;
 
 import qiji.lz.MainActivity;
+import qiji.lz.a.AdListener;
+import qiji.lz.a.AdManager;
 import qiji.lz.app.App;
 import qiji.lz.app.BaseActivity;
 import qiji.lz.bean.MessageEvent;
@@ -79,9 +81,9 @@ public class WelcomeAc extends BaseActivity {
 
         // Each callback disposes the countdown first, so its completion cannot call goNext a
         // second time.
-        qiji.lz.a.a_2.a().d(this, flLayout, new qiji.lz.a.b() {
+        AdManager.getInstance().showAd(this, flLayout, new AdListener() {
             @Override
-            public void a() {
+            public void onAdClose() {
                 Log.e(TAG, "onAdClose");
 
                 countdownDisposable.dispose();
@@ -90,11 +92,11 @@ public class WelcomeAc extends BaseActivity {
             }
 
             @Override
-            public void b(boolean loaded) {
+            public void onAdLoaded(boolean loaded) {
 
                 Log.e(TAG, "onAdLoaded");
 
-                // Only stops the countdown. After this, leaving depends on a() or onError.
+                // Only stops the countdown. After this, leaving depends on onAdClose or onError.
                 countdownDisposable.dispose();
 
             }

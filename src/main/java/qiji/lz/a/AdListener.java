@@ -1,11 +1,11 @@
 package qiji.lz.a;
 
 /** Listener of an ad request. */
-public interface b {
+public interface AdListener {
     /** The ad closed. */
-    void a();
+    void onAdClose();
 
-    void b(boolean loaded);
+    void onAdLoaded(boolean loaded);
 
     void onError(String message);
 }

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
  * Stand-in for the app's ad manager: no ad service is reachable here, so every request answers,
  * on the main thread, that no ad is available.
  */
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class AdManager {
+    private static final AdManager INSTANCE = new AdManager();
 
-    public static a_2 a() {
+    public static AdManager getInstance() {
         return INSTANCE;
     }
 
-    public void d(Activity activity, ViewGroup container, b listener) {
+    public void showAd(Activity activity, ViewGroup container, AdListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onError("no ad available"));
     }
 }
