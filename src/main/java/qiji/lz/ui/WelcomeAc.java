@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import cc.dm_video.R;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -62,8 +63,8 @@ public class WelcomeAc extends BaseActivity {
 
         // Fallback countdown of 12 one-second ticks. Its completion calls goNext unless an ad
         // callback disposes it first.
-        countdownDisposable = Flowable.intervalRange(0, 12 + 0, 0, 1, TimeUnit.SECONDS) // 参数:起始值，总共循环的次数，初始化延迟，间隔，时间单位
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())  // 在主线程回调
+        countdownDisposable = Flowable.intervalRange(0, 12, 0, 1, TimeUnit.SECONDS) // 参数:起始值，总共循环的次数，初始化延迟，间隔，时间单位
+                .observeOn(AndroidSchedulers.mainThread())  // 在主线程回调
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long number) throws Exception {
